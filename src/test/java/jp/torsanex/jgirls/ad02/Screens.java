@@ -60,6 +60,14 @@ class Screens {
 		return v;
 	}
 
+	/** Every text that the views below v show. */
+	static java.util.List<String> texts(View v) {
+		java.util.List<String> all = new java.util.ArrayList<>();
+		if (v instanceof android.widget.TextView) all.add(((android.widget.TextView) v).getText().toString());
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all.addAll(texts(child(v, i)));
+		return all;
+	}
+
 	static int imageOf(View v) {
 		Drawable d = ((ImageView) v).getDrawable();
 		return shadowOf(d).getCreatedFromResId();
@@ -75,10 +83,12 @@ class Screens {
 		Method end = View.class.getDeclaredMethod("onAnimationEnd");
 		end.setAccessible(true);
 		end.invoke(child(s.findViewById(R.id.FrameLayout01), 0));
+		idle(100);
 	}
 
 	/** Where the picture stands on screen once its animation has run: its own matrix, then the animation's. */
 	static RectF shown(Slideshow s) {
+		idle(100);
 		ImageView v = (ImageView) child(s.findViewById(R.id.FrameLayout01), 0);
 		Drawable d = v.getDrawable();
 		RectF r = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
