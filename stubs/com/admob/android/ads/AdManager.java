@@ -1,14 +1,11 @@
 package com.admob.android.ads;
 
 /**
- * Stand-in for the ad SDK's AdManager, which cannot be had here. It only keeps the test device
- * list that the screens hand in; no ads are requested or shown.
+ * Stand-in for the ad SDK's AdManager, which cannot be had here. No ads are requested or shown,
+ * so the test device list that the screens hand in has nothing to act on.
  */
 public class AdManager {
 
-	private static String[] testDevices = new String[0];
-
 	public static void setTestDevices(String[] devices) {
-		testDevices = (devices == null) ? new String[0] : devices.clone();
 	}
 }
