@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  *
@@ -72,7 +73,7 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 	private int rotateOption;								// 全画像左右回転するか否か
 	private int thumnailType;								// サムネイル幅設定
 	private boolean favoritesMode;							// お気に入りモード
-	private int slideshowWait;								// スライドショー間隔設定
+	private int slideshowWait = 5;							// スライドショー間隔設定（設定ファイルがない場合は5秒）
 	private ImageButton buttonPrev;							// 前の画像
 	private ImageButton buttonSlideshow;					// スライドショー開始／停止
 	private ImageButton buttonNext;							// 次の画像
@@ -115,8 +116,9 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 	private Handler dhandler = new Handler() {				// ハンドラー（壁紙変更）
 	    @Override
 	    public void handleMessage(Message msg) {
-			// This runs on the UI thread and closes the dialog opened in setWallEnd.
-			Toast.makeText(Slideshow.this, R.string.slide_wallpaper, Toast.LENGTH_SHORT).show();
+			// This runs on the UI thread and closes the dialog opened in setWallEnd. The success
+			// notice shows only when run() set the wallpaper (message 0).
+			if (msg.what == 0) Toast.makeText(Slideshow.this, R.string.slide_wallpaper, Toast.LENGTH_SHORT).show();
 			progressDialog.dismiss();
 	    }
 	};
@@ -914,9 +916,11 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 	 */
 	public void run() {
 
+		int result = 0;
 		try {
 			setWallpaper(wallpaperBitmap);
 		} catch (IOException e) {
+			result = 1;
 		}
 		// The bitmaps are dropped after the call. The dialog closes even when setting the
 		// wallpaper threw.
@@ -924,7 +928,7 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 		wallpaperBitmap = null;
 		// UI work is posted back to dhandler, which was created on the UI thread, because a worker
 		// thread must not touch views.
-		dhandler.sendEmptyMessage(0);
+		dhandler.sendEmptyMessage(result);
 
 	}
 	
@@ -1587,10 +1591,12 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 				public void onClick(View v) {
 					zoomFactorPrev = zoomFactor;		
 					// 0.8333333 is about 1/1.2, so one step out undoes one step in: 1.0 x 1.2 x
-					// 0.8333333 ≈ 1.0.
+					// 0.8333333 ≈ 1.0. The last step lands on the fit scale itself, which fling
+					// and double tap compare with.
 					zoomFactor = zoomFactor * 0.8333333f;
 					// 次の縮小で最小倍率を下回る場合はズームアウトを無効化
 					if (zoomFactor * 0.8333333f < ZOOM_MIN) {
+						zoomFactor = zoomFactorDef;
 						zoomcontrols.setIsZoomOutEnabled(false);
 					}
 					if (zoomFactor <= ZOOM_MAX) {
@@ -1736,6 +1742,8 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 	 */
 	public void writeSettings() {
 		
+		// An older, shorter settings file is widened to ten bytes, as mainMenu.writeSettings does.
+		if (settings.length < 10) settings = Arrays.copyOf(settings, 10);
 		try {
 			// 最初のイメージindex写真の設定（記憶しない場合は0）
 			settings[0] = (byte) pictNo;
@@ -1776,7 +1784,8 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 			byte[] work = new byte[len];
 			fi.read(work);
 			fi.close();
-			favorites = work;
+			// A file saved when there were fewer pictures is widened to the picture count.
+			favorites = Arrays.copyOf(work, Math.max(work.length, favorites.length));
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class mainMenu extends Activity implements View.OnClickListener {
 
@@ -468,12 +469,12 @@ public class mainMenu extends Activity implements View.OnClickListener {
 		FileInputStream fis;
 		try {
 			fis = openFileInput("favorites.dat");
-			// The array is replaced by the file contents, so its length is the file's length, not
-			// the number of pictures.
+			// The array takes the file contents; a file saved when there were fewer pictures is
+			// widened to the number of pictures.
 			byte[] readBytes = new byte[fis.available()];
 			fis.read(readBytes);
 			fis.close();
-			favorites = readBytes;
+			favorites = Arrays.copyOf(readBytes, Math.max(readBytes.length, favorites.length));
 
 		} catch (FileNotFoundException e) {
 

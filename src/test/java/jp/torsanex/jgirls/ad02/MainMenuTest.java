@@ -104,8 +104,9 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void oldShortSettingsFileIsWidenedWithItsValuesKept() throws Exception {
+	public void oldShortFilesAreReadAndSettingsWidenedWithTheirValues() throws Exception {
 		write("settings.dat", (byte) 3, (byte) 1, (byte) 0, (byte) 0, (byte) 9, (byte) 0);
+		write("favorites.dat", (byte) 0, (byte) 1);
 		ActivityController<mainMenu> old = Robolectric.buildActivity(mainMenu.class).setup();
 		old.pause();
 		assertArrayEquals(new byte[] {3, 1, 0, 0, 9, 0, 0, 0, 1, 0}, read("settings.dat"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,7 +116,7 @@ public class SlideshowTest {
 	}
 
 	@Test
-	public void intervalUnderThreeSecondsIsReadAsThree() throws Exception {
+	public void intervalIsAtLeastThreeSecondsEvenWithoutSettings() throws Exception {
 		Slideshow s = show(0, 0, 1, 1, 0, 0);
 		Animation fit = animation(s);
 		s.btnLinearLayoutTop.getChildAt(3).performClick();
@@ -123,6 +124,12 @@ public class SlideshowTest {
 		assertSame(fit, animation(s));
 		idle(100);
 		assertNotSame(fit, animation(s));
+
+		RuntimeEnvironment.getApplication().deleteFile("settings.dat");
+		controller = Robolectric.buildActivity(Slideshow.class).setup();
+		controller.get().btnLinearLayoutTop.getChildAt(3).performClick();
+		long next = shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis();
+		assertTrue(next - SystemClock.uptimeMillis() >= 3000);
 	}
 
 	@Test
@@ -162,6 +169,13 @@ public class SlideshowTest {
 		tap(s, 150, 200, 2);
 		assertEquals(470, shown(s).height(), 1);
 		assertEquals(left, shown(s).left, 1);
+
+		s = show(2, 0, 1, 5, 0, 0);
+		s.zoomcontrols.getChildAt(1).performClick();
+		s.zoomcontrols.getChildAt(0).performClick();
+		swipe(s, 250, 200, 50, 200, 40);
+		endAnimation(s);
+		assertEquals("4 / 65", counter(s));
 	}
 
 	@Test
@@ -242,5 +256,17 @@ public class SlideshowTest {
 
 		write("favorites.dat", new byte[65]);
 		assertEquals("8 / 65", counter(show(7, 0, 1, 5, 0, 0)));
+	}
+
+	@Test
+	public void olderShorterFilesAreReadAndWidenedOnPause() throws Exception {
+		write("settings.dat", (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 9, (byte) 1);
+		write("favorites.dat", (byte) 0, (byte) 0, (byte) 1);
+		controller = Robolectric.buildActivity(Slideshow.class).setup();
+		assertEquals("1 / 1", counter(controller.get()));
+		controller.pause();
+		assertArrayEquals(new byte[] {0, 0, 0, 1, 9, 1, 0, 0, 0, 0}, read("settings.dat"));
+		assertEquals(65, read("favorites.dat").length);
+		assertEquals(1, read("favorites.dat")[2]);
 	}
 }
