@@ -1,6 +1,7 @@
 package jp.torsanex.jgirls.ad02;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -18,6 +19,6 @@ public class About extends Activity {
         setContentView(R.layout.about);
 
         ScrollView profView = (ScrollView) findViewById(R.id.ScrollView01);
-        profView.setBackgroundColor(0xff000000);
+        profView.setBackgroundColor(Color.BLACK);
 	}
 }

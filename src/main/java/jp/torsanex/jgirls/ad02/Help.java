@@ -1,6 +1,7 @@
 package jp.torsanex.jgirls.ad02;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -20,7 +21,6 @@ public class Help extends Activity {
         setContentView(R.layout.help);
         
         ScrollView thumsView = (ScrollView) findViewById(R.id.ScrollViewHelp);
-        // Opaque black, written as ARGB.
-        thumsView.setBackgroundColor(0xff000000);
+        thumsView.setBackgroundColor(Color.BLACK);
 	}
 }

@@ -58,8 +58,8 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 		GestureDetector.OnDoubleTapListener, Runnable {
 	
 	private static final int HELP_CALL		 = 3;			// Help呼び出し
-	private final int FP = -1;								// FILL_PARENT
-	private final int WC = -2;								// WRAP_CONTENT
+	private final int FP = LinearLayout.LayoutParams.FILL_PARENT;
+	private final int WC = LinearLayout.LayoutParams.WRAP_CONTENT;
 	private int pictNo = -1;								// 表示画像番号
 	private int isThumnail = 0;								// サムネイルモードからの呼び出しの場合 1、それ以外は 0
 	private ArrayList<Integer> pictureList;					// 画像リスト
@@ -1487,12 +1487,12 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 			numberview = new TextView(this);
 			numberview.setText(String.valueOf(pictNo+1)
 					+ " / " + String.valueOf(pictureList.size()));
-			numberview.setTextColor(0xff888888);
+			numberview.setTextColor(Color.GRAY);
 			numberview.setPadding(4, 4, 10, 4);
 			numberview.setTextSize(30);
 			numberview.setTypeface(Typeface.DEFAULT_BOLD);
 			numberview.setFadingEdgeLength(4);
-			numberview.setShadowLayer(2, 1, 1, 0xffffffff);
+			numberview.setShadowLayer(2, 1, 1, Color.WHITE);
 			btnLinearLayoutTop.addView(numberview, createParam(WC, WC)); 
 
 			//スライドショーボタンの設定

@@ -2,6 +2,7 @@ package jp.torsanex.jgirls.ad02;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -34,7 +35,7 @@ public class Thumnail extends Activity implements View.OnClickListener {
         setContentView(R.layout.thumnail);
 
         ScrollView thumsView = (ScrollView) findViewById(R.id.ScrollView01);
-        thumsView.setBackgroundColor(0xff000000);
+        thumsView.setBackgroundColor(Color.BLACK);
 
         //設定の読み込みとサムネイルの列挙
         readSettings();
