@@ -1394,18 +1394,18 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 				// Layout sizes are in unscaled image pixels, and the fit animation applies the
 				// scale. originalFillHeight is displayHeight / zoomFactor, so once scaled the view
 				// spans the full screen height.
-				pView.setLayoutParams(createParam((int) originalWidth, (int) originalHeight));
+				pView.setLayoutParams(createParam(originalWidth, originalHeight));
 			} else {
 				originalFillHeight = (int) (displayHeight / zoomFactor);
-				pView.setLayoutParams(createParam((int) originalWidth, (int) originalFillHeight));
+				pView.setLayoutParams(createParam(originalWidth, originalFillHeight));
 			}
 				
 		} else {
 			if (originalWidth < originalHeight) {
 				originalFillWidth = (int) (displayWidth / zoomFactor);
-				pView.setLayoutParams(createParam((int) originalFillWidth, (int) originalHeight));
+				pView.setLayoutParams(createParam(originalFillWidth, originalHeight));
 			} else {
-				pView.setLayoutParams(createParam((int) originalWidth, (int) originalHeight));
+				pView.setLayoutParams(createParam(originalWidth, originalHeight));
 			}
 		}
 		pView.setBackgroundColor(Color.BLACK);

@@ -387,12 +387,12 @@ public class mainMenu extends Activity implements View.OnClickListener {
 			fis.close();
 
 			//変数に設定情報を格納
-			pictNo			 	= (int)settings[0];	//現在の写真の位置表示用
+			pictNo			 	= settings[0];	//現在の写真の位置表示用
 			autoStart	  		= (settings[1]==1) ? true: false;
 			startAtFirst	 	= (settings[2]==1) ? true: false;
 			loopSlideshow 		= (settings[3]==1) ? true: false;
 													//設定ファイル不正時の考慮
-			slideshowWait 		= (settings[4]<3)  ? 3: (int)settings[4];
+			slideshowWait 		= (settings[4]<3)  ? 3: settings[4];
 			favoritesMode 		= (settings[5]==1) ? true: false;
 
 			//旧形式(短い)設定ファイルからの変更
