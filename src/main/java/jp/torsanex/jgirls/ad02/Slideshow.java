@@ -206,8 +206,6 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 		// 画面サイズの取得
 		WindowManager windowManager = getWindowManager(); 
 		Display display = windowManager.getDefaultDisplay();
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		display.getMetrics(displayMetrics);
 		displayWidth = display.getWidth();
 		displayHeight = display.getHeight();
 		
@@ -628,8 +626,6 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 	public void readWallpaper(int pictureNo, int alignNo) {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		// Resetting to false means this decode loads the full pixels.
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 1;
 		mBitmap = BitmapFactory.decodeResource(getResources(), pictureList.get(pictureNo), options);
@@ -1203,16 +1199,14 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 	 */
 	public void createPictureCollection() {
 
-		Field[] fields;
 		// New pictures are picked up just by adding a drawable whose name starts with "photo".
 		Class<?>[] classes = R.class.getClasses();
-		String fieldName = null;
 		for( Class<?> cl : classes ) {
 			if( cl.getSimpleName().equals("drawable") ) {
-				fields = cl.getFields();
+				Field[] fields = cl.getFields();
 				for( Field f : fields ) {
 					try {
-						fieldName = f.getName();
+						String fieldName = f.getName();
 						// This picks up every drawable whose name starts with "photo", in the
 						// order getFields returns them. Field.get ignores its argument for a
 						// static field.
@@ -1246,8 +1240,6 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 		// 画面サイズの変更
 		WindowManager windowManager = getWindowManager(); 
 		Display display = windowManager.getDefaultDisplay();
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		display.getMetrics(displayMetrics);
 		displayWidth = display.getWidth();
 		displayHeight = display.getHeight();
 
@@ -1652,7 +1644,6 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 		if (resetLocation) {
 			// This puts the image back at its unpanned place. The animation starts from the panned
 			// position so the return is visible.
-			matrix.set(matrix);
 			matrix.postTranslate(moveX, moveY);
 			pView.setImageMatrix(matrix);
 			x1 = x1 - moveX;
@@ -1700,8 +1691,7 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 			// field default. settings stays the ten-byte zero array from onCreate, ready for
 			// writeSettings.
 			FileInputStream fi = openFileInput("settings.dat");
-			int len = fi.available();
-			byte[] work = new byte[len];
+			byte[] work = new byte[fi.available()];
 			fi.read(work);
 			fi.close();
 			// Byte layout is: 0 start picture, 1 auto start, 2 start at first, 3 loop, 4 interval
@@ -1780,8 +1770,7 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 			// If the file is missing, favorites stays as onCreate allocated it, all zero, meaning
 			// no favourites.
 			FileInputStream fi = openFileInput("favorites.dat");
-			int len = fi.available();
-			byte[] work = new byte[len];
+			byte[] work = new byte[fi.available()];
 			fi.read(work);
 			fi.close();
 			// A file saved when there were fewer pictures is widened to the picture count.

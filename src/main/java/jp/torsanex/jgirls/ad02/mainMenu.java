@@ -221,12 +221,6 @@ public class mainMenu extends Activity implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 
-		///画面サイズの取得
-	    WindowManager wm = getWindowManager();
-	    Display display = wm.getDefaultDisplay();
-	    DisplayMetrics metrics = new DisplayMetrics();
-	    display.getMetrics(metrics);
-
 	    //クリックしたボタンにより処理
 		if(v == buttonSlideshow) {
 
@@ -530,8 +524,7 @@ public class mainMenu extends Activity implements View.OnClickListener {
 	public void createPictureCollection(){
 
 		//初期化
-		Class cls = R.class;
-		Class[] classes = cls.getClasses();
+		Class[] classes = R.class.getClasses();
 
 		//drawableリソースから"photo"で始まるものを収集
 		for (Class c : classes) {
