@@ -20,7 +20,7 @@ public class Help extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.help);
         
-        ScrollView thumsView = (ScrollView) findViewById(R.id.ScrollViewHelp);
-        thumsView.setBackgroundColor(Color.BLACK);
+        ScrollView helpView = (ScrollView) findViewById(R.id.ScrollViewHelp);
+        helpView.setBackgroundColor(Color.BLACK);
 	}
 }

@@ -78,7 +78,7 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 	private ImageButton buttonSlideshow;					// スライドショー開始／停止
 	private ImageButton buttonNext;							// 次の画像
 	private ImageButton buttonAdd;							// お気に入り追加
-	private ImageButton buttonRevert;						// 壁紙に設定
+	private ImageButton buttonWallpaper;						// 壁紙に設定
 	private ImageButton buttonHelp;							// ヘルプ
 	FrameLayout frameLayout;								// 画像とボタンのコンテナ
 	LinearLayout btnLinearLayoutTop;						// 上ボタンのコンテナ
@@ -113,7 +113,7 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 	private boolean showButton = false;
 	private ProgressDialog progressDialog;
 	private Handler handler = new Handler();				// ハンドラー（スライドショー）
-	private Handler dhandler = new Handler() {				// ハンドラー（壁紙変更）
+	private Handler wallpaperHandler = new Handler() {				// ハンドラー（壁紙変更）
 	    @Override
 	    public void handleMessage(Message msg) {
 			// This runs on the UI thread and closes the dialog opened in setWallEnd. The success
@@ -344,7 +344,7 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 		
 		currentAnim = ANIM_FIT;
 		AnimationSet animationSet = new AnimationSet(true); 	// 1つのアニメーションセット作成
-    	Animation translateAnimation;
+    	Animation transitionAnimation;
    	
     	// 写真表示アニメーションは次ページ読み込み中のみ変化をつける。スライドショーが終わったときはno_effect
 		if (isRunning) {
@@ -352,23 +352,23 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 			 // always slide.
 			 switch (transitionType) {
 			 case 1:
-				 translateAnimation = new AlphaAnimation(0, 1);
+				 transitionAnimation = new AlphaAnimation(0, 1);
 				 break;
 			 case 2:
 				 basex = 0;
 				 basey = 0;
-				 float rotateAngle = -90, startAngle = 0;
+				 float fromDegrees = -90, toDegrees = 0;
 				 // This rotates from -90 to 0 degrees about the top-left corner.
-				 translateAnimation = new RotateAnimation(rotateAngle, startAngle, basex, basey);		 
+				 transitionAnimation = new RotateAnimation(fromDegrees, toDegrees, basex, basey);		 
 				 break;
 			 default:
-				 translateAnimation = new TranslateAnimation(x1, x2, y1, y2);
+				 transitionAnimation = new TranslateAnimation(x1, x2, y1, y2);
 				 break;
 			 }
 		} else {
-			translateAnimation = new TranslateAnimation(x1, x2, y1, y2);
+			transitionAnimation = new TranslateAnimation(x1, x2, y1, y2);
 		}
-		animationSet.addAnimation(translateAnimation);          // セットに追加 1/2
+		animationSet.addAnimation(transitionAnimation);          // セットに追加 1/2
 		// 拡大縮小アニメーションの基準点
 		basex = 0;
 		basey = 0;
@@ -893,7 +893,7 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 	 */
 	public void setWallEnd() {
 
-		// The dialog is shown on the UI thread before the worker starts; dhandler dismisses it
+		// The dialog is shown on the UI thread before the worker starts; wallpaperHandler dismisses it
 		// once run() finishes.
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setTitle(R.string.slide_text1);
@@ -922,9 +922,9 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 		// wallpaper threw.
 		mBitmap = null;
 		wallpaperBitmap = null;
-		// UI work is posted back to dhandler, which was created on the UI thread, because a worker
+		// UI work is posted back to wallpaperHandler, which was created on the UI thread, because a worker
 		// thread must not touch views.
-		dhandler.sendEmptyMessage(result);
+		wallpaperHandler.sendEmptyMessage(result);
 
 	}
 	
@@ -933,7 +933,7 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 	 */
 	public void onClick(View v) {
 		
-		if (v == buttonRevert) {
+		if (v == buttonWallpaper) {
 			
 		    // スライドショー停止
 		    if (isRunning) stopSlideshow();
@@ -1112,15 +1112,15 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 			
 			
 			AnimationSet animationSet = new AnimationSet(true); 	// 1つのアニメーションセット作成
-	    	Animation translateAnimation;
+	    	Animation transitionAnimation;
 
 	    	// 写真表示アニメーションは次ページ読み込み中のみ変化をつける。スライドショーが終わったときはno_effect
 			if (isRunning) {
 				 switch (transitionType) {
 				 case 1:
 					 // フェード
-					 translateAnimation = new AlphaAnimation(1, 0);		 
-					 animationSet.addAnimation(translateAnimation);          // セットに追加 1/2
+					 transitionAnimation = new AlphaAnimation(1, 0);		 
+					 animationSet.addAnimation(transitionAnimation);          // セットに追加 1/2
 					 
 					// 拡大縮小アニメーションの基準点
 						float basex, basey;
@@ -1136,9 +1136,9 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 					 basex = 0;
 					 basey = 0;
 					 // The rotation exit turns from 0 to -95 degrees about the top-left corner.
-					 float rotateAngle = 0, startAngle = -95;
-					 translateAnimation = new RotateAnimation(rotateAngle, startAngle, basex, basey);		 
-					 animationSet.addAnimation(translateAnimation);          // セットに追加 1/2
+					 float fromDegrees = 0, toDegrees = -95;
+					 transitionAnimation = new RotateAnimation(fromDegrees, toDegrees, basex, basey);		 
+					 animationSet.addAnimation(transitionAnimation);          // セットに追加 1/2
 							 
 					 // 拡大縮小アニメーションの基準点
 						basex = 0;
@@ -1151,8 +1151,8 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 					 
 					 break;
 				 default:
-					 translateAnimation = new TranslateAnimation(x1, x2, y1, y2);
-					 animationSet.addAnimation(translateAnimation);          // セットに追加 1/2
+					 transitionAnimation = new TranslateAnimation(x1, x2, y1, y2);
+					 animationSet.addAnimation(transitionAnimation);          // セットに追加 1/2
 						
 					 // 拡大縮小アニメーションの基準点
 						basex = 0;
@@ -1167,8 +1167,8 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 			} else {
 				
 				// アニメーションなしの場合
-				translateAnimation = new TranslateAnimation(x1, x2, y1, y2);
-				animationSet.addAnimation(translateAnimation);          // セットに追加 1/2
+				transitionAnimation = new TranslateAnimation(x1, x2, y1, y2);
+				animationSet.addAnimation(transitionAnimation);          // セットに追加 1/2
 					
 				// 拡大縮小アニメーションの基準点
 				 float basex, basey;
@@ -1449,12 +1449,12 @@ public class Slideshow extends Activity implements View.OnClickListener, Gesture
 		btnLinearLayoutTop.setVisibility(View.INVISIBLE); 
 
 			//壁紙ボタンの設定
-			buttonRevert = new ImageButton(this);
-			buttonRevert.setImageResource(android.R.drawable.ic_menu_gallery);
-			buttonRevert.setPadding(0, 0, 0, 0);
-			buttonRevert.setBackgroundDrawable(null);
-			buttonRevert.setOnClickListener(this);
-			btnLinearLayoutTop.addView(buttonRevert, createParam(WC, WC)); 
+			buttonWallpaper = new ImageButton(this);
+			buttonWallpaper.setImageResource(android.R.drawable.ic_menu_gallery);
+			buttonWallpaper.setPadding(0, 0, 0, 0);
+			buttonWallpaper.setBackgroundDrawable(null);
+			buttonWallpaper.setOnClickListener(this);
+			btnLinearLayoutTop.addView(buttonWallpaper, createParam(WC, WC)); 
 			
 			//お気に入りボタンの設定
 			buttonAdd = new ImageButton(this);
